@@ -1,0 +1,8 @@
+package evvator.apps.hertzspikes;
+
+/**
+ * Callback with no arguments, invoked through favouritesEmpty().
+ */
+public interface FavouritesEmptyCallBack {
+    void favouritesEmpty();
+}
