@@ -1265,6 +1265,8 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
     adapter2=new CustomVideosAdapter(this,arrayListVideos);
     gv_videos.setAdapter(adapter2);
     lv_musiclist.setAdapter(adapter);
+    adapter1=new CustomAlbumsAdapter(this,arrayListAlbums);
+    lv_albums.setAdapter(adapter1);
 
     // Without the permission, the loaders wait for onRequestPermissionsResult.
     if(checkPermission())
@@ -2231,7 +2233,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
     alertDialog.setMessage(message);
     alertDialog.setCancelable(false);
 
-    // Retry loads songs and videos when the permission is now held, and otherwise asks again. A
+    // Retry loads songs, videos and albums when the permission is now held, and otherwise asks again. A
     // further denial brings this dialog back.
     alertDialog.setButton2("Retry?", new DialogInterface.OnClickListener() {
       @Override
@@ -2240,6 +2242,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           {
             new SongsForMainPage().execute();
             new VideosForMainPage().execute();
+            new AlbumsForMainPage().execute();
           }else{
             requestPermission();
           }

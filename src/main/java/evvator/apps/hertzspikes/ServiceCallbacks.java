@@ -1,0 +1,8 @@
+package evvator.apps.hertzspikes;
+
+/**
+ * Receives the notification button taps that MusicService forwards: "pause", "next" or "prev".
+ */
+public interface ServiceCallbacks {
+    void doSomething(String action);
+}
