@@ -130,12 +130,12 @@ public class CustomFavAdapter extends BaseAdapter {
                         boolean delf = MainActivity.dbClass.deleteUserData(favSongsArrayList.get(position).getSongID() + "");
                         if (delf) {
 
-                            // favSongsArrayList, MainActivity.favsongsids and
-                            // MainActivity.favsongsarraylist lose the same index, so they must
-                            // stay index-aligned.
+                            // favSongsArrayList and MainActivity.favsongsarraylist lose the same
+                            // index, so they must stay index-aligned. favsongsids is in the order
+                            // the songs were added, so it loses the id itself.
                             if (position >= 0 && !MainActivity.favsongsids.isEmpty()) {
                                 favSongsArrayList.remove(position);
-                                MainActivity.favsongsids.remove(position);
+                                MainActivity.favsongsids.remove(songid);
                                 MainActivity.favsongsarraylist.remove(position);
                                 notifyDataSetChanged();
                                 // The empty-state callback fires once the last favourite is gone.

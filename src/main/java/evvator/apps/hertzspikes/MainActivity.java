@@ -727,6 +727,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             songprogresshandler.postDelayed(UpdateProgress, 0);
 
             adapter3.setSelected(view);
+            songcontrolvisibilityindicator=1;
             audiocheck="fav";
             Global_2.which_list_song=audiocheck;
             // Global_2 records the ID of the favourite now playing.

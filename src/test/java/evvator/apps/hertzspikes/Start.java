@@ -24,7 +24,7 @@ import ModelClass.Videos;
 public class Start {
     @Test
     public void start() {
-        MainActivity activity = Host.start(new File(System.getProperty("media", "")));
+        MainActivity activity = Host.start(new File(System.getProperty("media", ""))).get();
         Host.service(activity);
 
         RecyclerView music = activity.findViewById(R.id.lv_musiclist);
