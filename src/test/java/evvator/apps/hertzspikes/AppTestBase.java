@@ -137,7 +137,8 @@ public abstract class AppTestBase {
 
     /** A finger tap on the row at position of the Music list. */
     void tapSong(int position) {
-        RecyclerView list = view(R.id.lv_musiclist);
+        run(20); // lays the list out again after a tab switch or a search
+        RecyclerView list = activity.lv_musiclist;
         View row = list.getChildAt(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
