@@ -89,8 +89,7 @@ public class VideoTest extends AppTestBase {
     @Test
     public void backFromTheVideoResumesASongPlayedFromFavourites() {
         start();
-        tapSong(1);
-        activity.iv_sendtofav.performClick();
+        MainActivity.dbClass.insertUserData("2");
         activity.ll_favs.performClick();
         clickRow(activity.lv_favs, 0);
         open(1, 61000);
