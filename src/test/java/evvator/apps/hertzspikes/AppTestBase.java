@@ -115,10 +115,6 @@ public abstract class AppTestBase {
         return f;
     }
 
-    <T extends View> T view(int id) {
-        return activity.findViewById(id);
-    }
-
     static String text(TextView view) {
         return view.getText().toString();
     }
@@ -129,10 +125,6 @@ public abstract class AppTestBase {
 
     static int drawable(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    void click(int id) {
-        view(id).performClick();
     }
 
     /** A finger tap on the row at position of the Music list. */
@@ -152,10 +144,6 @@ public abstract class AppTestBase {
 
     static void clickRow(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, position);
-    }
-
-    static void longClick(View view) {
-        view.performLongClick();
     }
 
     /** Whether the activity's player plays the file. */

@@ -1,6 +1,7 @@
 package evvator.apps.hertzspikes;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -12,34 +13,22 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void tabsSwitchIconUnderlineListAndHint() {
         start();
-        activity.ll_vids.performClick();
-        assertEquals(R.drawable.tab_video, drawable(activity.iv_vids));
-        assertEquals(R.drawable.white_tab_music, drawable(activity.iv_music));
-        assertEquals(View.VISIBLE, activity.v_vids.getVisibility());
-        assertEquals(View.INVISIBLE, activity.v_music.getVisibility());
-        assertEquals(View.VISIBLE, activity.gv_videos.getVisibility());
-        assertEquals(View.GONE, activity.lv_musiclist.getVisibility());
-        assertEquals("Search Videos", activity.et_search.getHint().toString());
-
-        activity.ll_favs.performClick();
-        assertEquals(R.drawable.tab_favourite, drawable(activity.iv_favs));
-        assertEquals(R.drawable.white_tab_vid, drawable(activity.iv_vids));
-        assertEquals(View.VISIBLE, activity.lv_favs.getVisibility());
-        assertEquals(View.GONE, activity.gv_videos.getVisibility());
-        assertEquals("Search Your Favourites", activity.et_search.getHint().toString());
-
-        activity.ll_albums.performClick();
-        assertEquals(R.drawable.tab_albums, drawable(activity.iv_albums));
-        assertEquals(View.VISIBLE, activity.v_albums.getVisibility());
-        assertEquals(View.VISIBLE, activity.lv_albums.getVisibility());
-        assertEquals("Search Albums", activity.et_search.getHint().toString());
-
-        activity.ll_music.performClick();
-        assertEquals(R.drawable.tab_music, drawable(activity.iv_music));
-        assertEquals(R.drawable.white_tab_albums, drawable(activity.iv_albums));
-        assertEquals(View.VISIBLE, activity.lv_musiclist.getVisibility());
-        assertEquals(View.GONE, activity.lv_albums.getVisibility());
-        assertEquals("Search Music", activity.et_search.getHint().toString());
+        View[] tabs = {activity.ll_music, activity.ll_vids, activity.ll_favs, activity.ll_albums};
+        ImageView[] icons = {activity.iv_music, activity.iv_vids, activity.iv_favs, activity.iv_albums};
+        View[] lines = {activity.v_music, activity.v_vids, activity.v_favs, activity.v_albums};
+        View[] lists = {activity.lv_musiclist, activity.gv_videos, activity.lv_favs, activity.lv_albums};
+        int[] selected = {R.drawable.tab_music, R.drawable.tab_video, R.drawable.tab_favourite, R.drawable.tab_albums};
+        int[] unselected = {R.drawable.white_tab_music, R.drawable.white_tab_vid, R.drawable.white_tab_fav, R.drawable.white_tab_albums};
+        String[] hints = {"Search Music", "Search Videos", "Search Your Favourites", "Search Albums"};
+        for (int shown : new int[]{1, 2, 3, 0}) {
+            tabs[shown].performClick();
+            assertEquals(hints[shown], activity.et_search.getHint().toString());
+            for (int i = 0; i < tabs.length; i++) {
+                assertEquals(i == shown ? selected[i] : unselected[i], drawable(icons[i]));
+                assertEquals(i == shown ? View.VISIBLE : View.INVISIBLE, lines[i].getVisibility());
+                assertEquals(i == shown ? View.VISIBLE : View.GONE, lists[i].getVisibility());
+            }
+        }
     }
 
     @Test
