@@ -130,7 +130,9 @@ public class MediaLibraryProvider extends ContentProvider {
             for (int i = 0; i < albumDirs.size(); i++) {
                 File dir = albumDirs.get(i);
                 String art = null;
-                for (File f : dir.listFiles()) {
+                File[] files = dir.listFiles();
+                Arrays.sort(files);
+                for (File f : files) {
                     if (art == null && IMAGE.contains(extension(f))) {
                         art = f.getPath();
                     }

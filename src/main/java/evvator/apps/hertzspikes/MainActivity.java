@@ -2234,8 +2234,8 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
     alertDialog.setMessage(message);
     alertDialog.setCancelable(false);
 
-    // Retry loads songs, videos and albums when the permission is now held, and otherwise asks again. A
-    // further denial brings this dialog back.
+    // Retry loads songs, videos and albums when the permission is now held, and otherwise asks
+    // again. A further denial brings this dialog back.
     alertDialog.setButton2("Retry?", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
