@@ -14,6 +14,7 @@ import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -42,6 +43,8 @@ public class MediaLibraryProvider extends ContentProvider {
 
     private final List<File> audio = new ArrayList<>();
     private final List<File> video = new ArrayList<>();
+    // Read once from each file's header, as the device's library keeps them.
+    private final Map<File, Long> durations = new HashMap<>();
     private File folder;
 
     @Override
@@ -62,8 +65,10 @@ public class MediaLibraryProvider extends ContentProvider {
                 collect(f);
             } else if (AUDIO.contains(extension(f))) {
                 audio.add(f);
+                durations.put(f, durationMs(f));
             } else if (VIDEO.contains(extension(f))) {
                 video.add(f);
+                durations.put(f, durationMs(f));
             }
         }
     }
@@ -115,14 +120,14 @@ public class MediaLibraryProvider extends ContentProvider {
                     MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA};
             for (int i = 0; i < audio.size(); i++) {
                 File f = audio.get(i);
-                rows.add(new Object[]{i + 1, title(f), artist(f), albumDirs.indexOf(f.getParentFile()) + 1, durationMs(f), f.getPath()});
+                rows.add(new Object[]{i + 1, title(f), artist(f), albumDirs.indexOf(f.getParentFile()) + 1, durations.get(f), f.getPath()});
             }
         } else if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
             columns = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.ARTIST,
                     MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATA};
             for (int i = 0; i < video.size(); i++) {
                 File f = video.get(i);
-                rows.add(new Object[]{i + 1, title(f), UNKNOWN, durationMs(f), f.getPath()});
+                rows.add(new Object[]{i + 1, title(f), UNKNOWN, durations.get(f), f.getPath()});
             }
         } else if (uri.equals(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI)) {
             columns = new String[]{MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST,

@@ -63,11 +63,10 @@ public abstract class AppTestBase {
     }
 
     /** Starts the app on the library with the permission granted, lists laid out. */
-    MainActivity start() {
+    void start() {
         controller = Host.start(media);
         activity = controller.get();
         idle();
-        return activity;
     }
 
     /** Lets the screen lay out; only while no song runs, as its time keeps reposting itself. */

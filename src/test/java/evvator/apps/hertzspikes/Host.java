@@ -37,10 +37,10 @@ final class Host {
     private static void tellDurations(File dir) {
         File[] files = dir.listFiles();
         for (File f : files == null ? new File[0] : files) {
-            Long duration = f.isDirectory() ? null : MediaLibraryProvider.durationMs(f);
+            Long duration;
             if (f.isDirectory()) {
                 tellDurations(f);
-            } else if (duration != null) {
+            } else if ((duration = MediaLibraryProvider.durationMs(f)) != null) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()),
                         new ShadowMediaPlayer.MediaInfo(duration.intValue(), 0));
             }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -33,24 +32,20 @@ public class Start {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(music, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            System.out.println("  " + text(holder.itemView, R.id.tv_songtitle) + " | " + text(holder.itemView, R.id.tv_artistname));
+            System.out.println("  " + AppTestBase.text(holder.itemView, R.id.tv_songtitle) + " | " + AppTestBase.text(holder.itemView, R.id.tv_artistname));
         }
         GridView videos = activity.findViewById(R.id.gv_videos);
         System.out.println("Videos (" + videos.getAdapter().getCount() + ")");
         for (int i = 0; i < videos.getAdapter().getCount(); i++) {
             View row = videos.getAdapter().getView(i, null, videos);
-            System.out.println("  " + ((Videos) videos.getAdapter().getItem(i)).getVideoTitle() + " | " + text(row, R.id.tv_duration));
+            System.out.println("  " + ((Videos) videos.getAdapter().getItem(i)).getVideoTitle() + " | " + AppTestBase.text(row, R.id.tv_duration));
         }
         ListView albums = activity.findViewById(R.id.lv_albums);
         Adapter albumAdapter = albums.getAdapter();
         System.out.println("Albums (" + albumAdapter.getCount() + ")");
         for (int i = 0; i < albumAdapter.getCount(); i++) {
             View row = albumAdapter.getView(i, null, albums);
-            System.out.println("  " + text(row, R.id.tv_albumname) + " | " + text(row, R.id.tv_albumartistname));
+            System.out.println("  " + AppTestBase.text(row, R.id.tv_albumname) + " | " + AppTestBase.text(row, R.id.tv_albumartistname));
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
