@@ -85,13 +85,15 @@ public class CustomAlbumSongsAdapter extends BaseAdapter {
         tv_artistname.setTypeface(tfall);
 
 
-        // If reading the file or its cover fails, the exception is only logged and the title and
-        // artist lines are not set for this row.
+        // If reading the file or its cover fails, the exception is logged and the row shows the
+        // app icon.
         try {
 
 
             Songs songs = songsArrayList.get(position);
             songPath = songsArrayList.get(position).getSongPath();
+            tv_songtitle.setText(songs.getSongTitle());
+            tv_artistname.setText(songs.getArtistName());
 
 
             mmr.setDataSource(songPath);
@@ -105,13 +107,9 @@ public class CustomAlbumSongsAdapter extends BaseAdapter {
                 iv_fileimage.setImageResource(R.mipmap.appiconsmall);
             }
 
-
-            tv_songtitle.setText(songs.getSongTitle());
-            tv_artistname.setText(songs.getArtistName());
-
         } catch (Exception e) {
             e.printStackTrace();
-
+            iv_fileimage.setImageResource(R.mipmap.appiconsmall);
         }
 
 

@@ -23,7 +23,7 @@ import evvator.apps.hertzspikes.R;
 
 /**
  * Song-row adapter using the songs row layout; it binds artwork, title and artist like the album
- * song rows, but with no exception guard.
+ * song rows.
  */
 public class CustomAlbumSongsListAdapter extends BaseAdapter {
 
@@ -90,21 +90,28 @@ public class CustomAlbumSongsListAdapter extends BaseAdapter {
 
             Songs songs = songsArrayList.get(position);
 
-            // A null path skips the artwork lookup, so a recycled row keeps the image it last
-            // showed. Any exception from setDataSource or decoding is thrown out of getView.
+            // A null path, or a file that cannot be read, shows the app icon instead of the image a
+            // recycled row last showed.
             if (!(songsArrayList.get(position).getSongPath() == null)) {
-                mmr.setDataSource(songsArrayList.get(position).getSongPath());
+                try {
+                    mmr.setDataSource(songsArrayList.get(position).getSongPath());
 
-                final byte[] data = mmr.getEmbeddedPicture();
+                    final byte[] data = mmr.getEmbeddedPicture();
 
-                // No embedded picture means the app icon is shown.
-                if (data != null) {
-                    songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    iv_fileimage.setImageBitmap(songsBitmap);
-                } else {
+                    // No embedded picture means the app icon is shown.
+                    if (data != null) {
+                        songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        iv_fileimage.setImageBitmap(songsBitmap);
+                    } else {
+                        iv_fileimage.setImageResource(R.mipmap.appiconsmall);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                     iv_fileimage.setImageResource(R.mipmap.appiconsmall);
                 }
 
+            } else {
+                iv_fileimage.setImageResource(R.mipmap.appiconsmall);
             }
 
 

@@ -91,6 +91,8 @@ public class CustomFavAdapter extends BaseAdapter {
 
             Songs songs = favSongsArrayList.get(position);
             songPath = favSongsArrayList.get(position).getSongPath();
+            tv_songtitle.setText(songs.getSongTitle());
+            tv_artistname.setText(songs.getArtistName());
 
 
             mmr.setDataSource(songPath);
@@ -102,12 +104,10 @@ public class CustomFavAdapter extends BaseAdapter {
             } else {
                 iv_fileimage.setImageResource(R.mipmap.appiconsmall);
             }
-            tv_songtitle.setText(songs.getSongTitle());
-            tv_artistname.setText(songs.getArtistName());
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            iv_fileimage.setImageResource(R.mipmap.appiconsmall);
         }
 
         // position is captured when the row is bound; the listener is replaced on every bind, so
@@ -130,13 +130,14 @@ public class CustomFavAdapter extends BaseAdapter {
                         boolean delf = MainActivity.dbClass.deleteUserData(favSongsArrayList.get(position).getSongID() + "");
                         if (delf) {
 
-                            // favSongsArrayList and MainActivity.favsongsarraylist lose the same
-                            // index, so they must stay index-aligned. favsongsids is in the order
-                            // the songs were added, so it loses the id itself.
+                            // position is a row of favSongsArrayList, which a search may have
+                            // filtered, so the other lists lose the song itself: favsongsids its
+                            // id, MainActivity.favsongsarraylist and the unfiltered copy the entry.
                             if (position >= 0 && !MainActivity.favsongsids.isEmpty()) {
-                                favSongsArrayList.remove(position);
+                                Songs deleted = favSongsArrayList.remove(position);
                                 MainActivity.favsongsids.remove(songid);
-                                MainActivity.favsongsarraylist.remove(position);
+                                MainActivity.favsongsarraylist.remove(deleted);
+                                arraylist.remove(deleted);
                                 notifyDataSetChanged();
                                 // The empty-state callback fires once the last favourite is gone.
                                 if (MainActivity.favsongsids.isEmpty()){

@@ -156,6 +156,11 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
   private ArrayList<Videos> arrayListVideos = new ArrayList<>();
   private ArrayList<AlbumModel> arrayListAlbums=new ArrayList<>();
   private ArrayList<Songs> albumSongslist = new ArrayList<>();
+  /**
+   * The open album's songs, behind its list and grid. Playing from the album copies them into
+   * albumSongslist, the list that plays, so opening another album leaves that one as it was.
+   */
+  private ArrayList<Songs> albumSongslistDummy = new ArrayList<>();
   private static final int PERMISSION_REQUEST_CODE=1 ;
   /**
    * The single player for every list. It is final, so each track change resets this same instance
@@ -644,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }catch(IOException e){
           e.printStackTrace();
           mediaPlayer.stop();
-          mediaPlayer.release();
+          mediaPlayer.reset();
           nofclkstolstvw++;
         }
       }
@@ -736,13 +741,13 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }catch(Exception e){
           e.printStackTrace();
           mediaPlayer.stop();
-          mediaPlayer.release();
+          mediaPlayer.reset();
           nofclkstolstvw++;
         }
       }
     });
-    // Opens album detail. The shared albumSongslist is refilled in the background, and the grid is
-    // used when the song bar is showing, the list otherwise.
+    // Opens album detail. albumSongslistDummy is refilled in the background, and the grid is used
+    // when the song bar is showing, the list otherwise.
     lv_albums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -761,8 +766,8 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         tv_albumtitle.setText(arrayListAlbums.get(position).getAlbumName());
         tv_noofsongs.setText(arrayListAlbums.get(position).getAlbumTracks()+" song(s)");
         albumid=arrayListAlbums.get(position).getAlbumID();
-        customAlbumSongsListAdapter = new CustomAlbumSongsListAdapter(MainActivity.this, albumSongslist);
-        customAlbumSongsAdapter = new CustomAlbumSongsAdapter(MainActivity.this, albumSongslist);
+        customAlbumSongsListAdapter = new CustomAlbumSongsListAdapter(MainActivity.this, albumSongslistDummy);
+        customAlbumSongsAdapter = new CustomAlbumSongsAdapter(MainActivity.this, albumSongslistDummy);
         gv_individualalbums.setAdapter(customAlbumSongsAdapter);
         lv_individualalbums.setAdapter(customAlbumSongsListAdapter);
         new SongsBasedOnAlbumId().execute();
@@ -780,6 +785,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Playing from the list switches the detail pane to the grid. songposition becomes the row
         // index in albumSongslist.
+        albumSongslist = new ArrayList<>(albumSongslistDummy);
         lv_individualalbums.setVisibility(View.GONE);
         gv_individualalbums.setVisibility(View.VISIBLE);
         gv_individualalbums.setAdapter(new CustomAlbumSongsAdapter(MainActivity.this, albumSongslist));
@@ -860,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }catch(IOException e){
           e.printStackTrace();
           mediaPlayer.stop();
-          mediaPlayer.release();
+          mediaPlayer.reset();
           nofclkstolstvw++;
         }
       }
@@ -868,6 +874,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
     gv_individualalbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        albumSongslist = new ArrayList<>(albumSongslistDummy);
         presentsongpath=albumSongslist.get(position).getSongPath();
         presentsongid=""+albumSongslist.get(position).getSongID();
 
@@ -914,7 +921,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             songposit=songposition;
             tv_songtitle.setText(albumSongslist.get(position).getSongTitle());
             tv_songartist.setText(albumSongslist.get(position).getArtistName());
-            tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(position).getSongDuration())));
+            if(albumSongslist.get(position).getSongDuration()!=null){
+              tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(position).getSongDuration())));
+            }
             iv_playorpause.setImageResource(R.drawable.pause_ok);
 
             if (albumSongslist.get(position).getSongPath() != null) {
@@ -930,7 +939,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
               iv_relpic.setImageResource(R.mipmap.appiconsmall);
             }
 
-            songseekbar.setMax(Integer.parseInt(albumSongslist.get(position).getSongDuration()));
+            if(albumSongslist.get(position).getSongDuration()!=null){
+              songseekbar.setMax(Integer.parseInt(albumSongslist.get(position).getSongDuration()));
+            }
             nofclkstolstvw++;
 
             songhandler.postDelayed(UpdateSongTime, 0);
@@ -944,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }catch(IOException e){
           e.printStackTrace();
           mediaPlayer.stop();
-          mediaPlayer.release();
+          mediaPlayer.reset();
           nofclkstolstvw++;
         }
       }
@@ -959,6 +970,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
     iv_playfromstarting.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        albumSongslist = new ArrayList<>(albumSongslistDummy);
         lv_individualalbums.setVisibility(View.GONE);
         gv_individualalbums.setVisibility(View.VISIBLE);
         gv_individualalbums.setAdapter(new CustomAlbumSongsAdapter(MainActivity.this, albumSongslist));
@@ -1010,7 +1022,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             songposit=songposition;
             tv_songtitle.setText(albumSongslist.get(0).getSongTitle());
             tv_songartist.setText(albumSongslist.get(0).getArtistName());
-            tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(0).getSongDuration())));
+            if(albumSongslist.get(0).getSongDuration()!=null){
+              tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(0).getSongDuration())));
+            }
 
             if (albumSongslist.get(0).getSongPath() != null) {
 
@@ -1027,7 +1041,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             }
             iv_playorpause.setImageResource(R.drawable.pause_ok);
 
-            songseekbar.setMax(Integer.parseInt(albumSongslist.get(0).getSongDuration()));
+            if(albumSongslist.get(0).getSongDuration()!=null){
+              songseekbar.setMax(Integer.parseInt(albumSongslist.get(0).getSongDuration()));
+            }
             nofclkstolstvw++;
 
             songhandler.postDelayed(UpdateSongTime, 0);
@@ -1041,7 +1057,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }catch(IOException e){
           e.printStackTrace();
           mediaPlayer.stop();
-          mediaPlayer.release();
+          mediaPlayer.reset();
           nofclkstolstvw++;
         }
       }
@@ -1071,7 +1087,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
                 songcompletecheck = 0;
               } else {
                 if (fromprevioussongmain) {
-                  if (songposit <= 0) {
+                  if (songposit < 0) {
                     fromprevioussongmain=true;
                   } else {
                     if(mediaPlayer!=null) {
@@ -1658,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           vv_player.start();
           sb_video.setProgress(0);
           iv_vidplayorpause.setImageResource(R.drawable.pause_ok);
-          tv_totalduration.setText(convertSecondsToMmSs(vv_player.getDuration()));
+          tv_vidduration.setText(convertSecondsToMmSs(vv_player.getDuration()));
           stopclicked=0;
           videocompleted=0;
           videoprogresshandler.postDelayed(UpdateVideoProgressrunnable, 1000);
@@ -1907,7 +1923,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
       public void onStopTrackingTouch(SeekBar seekBar) {
         vv_player.seekTo(seekBar.getProgress());
         vv_player.start();
-        iv_playorpause.setImageResource(R.drawable.pause_ok);
+        iv_vidplayorpause.setImageResource(R.drawable.pause_ok);
         touchindicator = 0;
         tv_board.setVisibility(View.GONE);
 
@@ -1932,7 +1948,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         brightness = progress;
-        lp.screenBrightness = brightness;
+        lp.screenBrightness = brightness / 255f;
         getWindow().setAttributes(lp);
       }
 
@@ -2287,10 +2303,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           // accepted, so it has to come first.
           mediaPlayer.reset();
           mediaPlayer.setDataSource(arrayListSongs.get(songposit).getSongPath());
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-        try {
           mediaPlayer.prepare();
         } catch (IOException e) {
           e.printStackTrace();
@@ -2358,10 +2370,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         try {
           mediaPlayer.reset();
           mediaPlayer.setDataSource(favsongsarraylist.get(songposit).getSongPath());
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-        try {
           mediaPlayer.prepare();
         } catch (IOException e) {
           e.printStackTrace();
@@ -2418,10 +2426,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         try {
           mediaPlayer.reset();
           mediaPlayer.setDataSource(albumSongslist.get(songposit).getSongPath());
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-        try {
           mediaPlayer.prepare();
         } catch (IOException e) {
           e.printStackTrace();
@@ -2494,10 +2498,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         try {
           mediaPlayer.reset();
           mediaPlayer.setDataSource(arrayListSongs.get(songposit).getSongPath());
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-        try {
           mediaPlayer.prepare();
         } catch (IOException e) {
           e.printStackTrace();
@@ -2543,7 +2543,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }else{
           iv_relpic.setImageResource(R.mipmap.appiconsmall);
         }
-        nofclkstolstvw--;
+        nofclkstolstvw++;
         fromprevioussongmain=true;
         songcompletecheck=0;
 
@@ -2565,10 +2565,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         try {
           mediaPlayer.reset();
           mediaPlayer.setDataSource(favsongsarraylist.get(songposit).getSongPath());
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-        try {
           mediaPlayer.prepare();
         } catch (IOException e) {
           e.printStackTrace();
@@ -2599,7 +2595,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }else{
           iv_relpic.setImageResource(R.mipmap.appiconsmall);
         }
-        nofclkstolstvw--;
+        nofclkstolstvw++;
         fromprevioussongmain=true;
         songcompletecheck=0;
 
@@ -2622,10 +2618,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         try {
           mediaPlayer.reset();
           mediaPlayer.setDataSource(albumSongslist.get(songposit).getSongPath());
-        } catch (IOException e) {
-          e.printStackTrace();
-        }
-        try {
           mediaPlayer.prepare();
         } catch (IOException e) {
           e.printStackTrace();
@@ -2674,7 +2666,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         }else{
           iv_relpic.setImageResource(R.mipmap.appiconsmall);
         }
-        nofclkstolstvw--;
+        nofclkstolstvw++;
         fromprevioussongmain=true;
         songcompletecheck=0;
 
@@ -2868,12 +2860,21 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
     super.onStart();
   }
   /**
-   * Stops the service and removes its notification when the activity is destroyed.
+   * Stops the service, the song and its time, and removes the notification when the activity is
+   * destroyed.
    */
   @Override
   protected void onDestroy() {
     stopService(playIntent);
     serviceMusic=null;
+    songhandler.removeCallbacks(UpdateSongTime);
+    songprogresshandler.removeCallbacks(UpdateProgress);
+    mediaPlayer.release();
+    try {
+      mmr1.release();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
 
     NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     nMgr.cancel(MusicService.NOTIFICATION_ID);
@@ -2978,15 +2979,15 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
   }
 
   /**
-   * After a favourite is removed, both lists are renumbered 0 to n-1 so filtered rows still map to
-   * the right index. The send-to-favourites button returns if the removed song is the one playing.
+   * After a favourite is removed, favsongsarraylist is renumbered 0 to n-1. favsongsarraylistDummy
+   * holds the same instances, so its filtered rows still map to the right index. The
+   * send-to-favourites button returns if the removed song is the one playing.
    */
   @Override
   public void onSongDeleted(String songId) {
     try{
       for(int i=0;i<favsongsarraylist.size();i++){
         favsongsarraylist.get(i).setSongPosition(i);
-        favsongsarraylistDummy.get(i).setSongPosition(i);
       }
       if(presentsongid.equals(songId)){
         iv_sendtofav.setVisibility(View.VISIBLE);
@@ -3048,6 +3049,8 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
         }
         while (songCursor.moveToNext());
+      }
+      if(songCursor != null){
         songCursor.close();
       }
       runOnUiThread(new Runnable() {
@@ -3108,7 +3111,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           arrayListVideos.add(new Videos(thisId, thisTitle, thumb,thisArtist, duration, thisPath));
         } while (videoCursor.moveToNext());
 
-        videoCursor.close();
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -3119,6 +3121,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           }
         });
       }
+      videoCursor.close();
       return null;
     }
   }
@@ -3168,7 +3171,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           // is set on the list. With no album rows, none is built here.
           adapter1 = new CustomAlbumsAdapter(MainActivity.this, arrayListAlbums);
         } while (cursor.moveToNext());
-         cursor.close();
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -3179,6 +3181,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           }
         });
       }
+      cursor.close();
       return null;
     }
   }
@@ -3187,9 +3190,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
     @Override
     protected Object doInBackground(Object[] params) {
-      // Cleared at the start of each album scan. Both detail adapters share this list and are
-      // notified once the scan ends.
-      albumSongslist.clear();
+      // Collected apart, then put in the list behind both detail adapters on the UI thread, which
+      // notifies them.
+      final ArrayList<Songs> albumSongs = new ArrayList<>();
       ContentResolver musicResolver = getContentResolver();
       //get song info
 
@@ -3229,7 +3232,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             String songPath = musicCursor.getString(Path);
             // Album rows keep songPosition 0. Album playback indexes albumSongslist directly by
             // row.
-            albumSongslist.add(new Songs(thisId, thisTitle, songsBitmap, thisArtist, durations,songPath, 0));
+            albumSongs.add(new Songs(thisId, thisTitle, songsBitmap, thisArtist, durations,songPath, 0));
           }
 
         } while (musicCursor.moveToNext());
@@ -3237,6 +3240,8 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            albumSongslistDummy.clear();
+            albumSongslistDummy.addAll(albumSongs);
             customAlbumSongsListAdapter.notifyDataSetChanged();
             customAlbumSongsAdapter.notifyDataSetChanged();
           }

@@ -166,6 +166,12 @@ public class MusicService extends Service implements
 
     @Override
     public void onDestroy() {
+        mPlayer.release();
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
@@ -203,15 +209,16 @@ public class MusicService extends Service implements
 
     public void startSong(Uri uri, String songTitle) {
         // reset() returns a used player to its idle state so setDataSource can be called again.
-        // prepareAsync returns at once, and onPrepared runs when the player is ready.
+        // prepareAsync returns at once, and onPrepared runs when the player is ready; a file that
+        // cannot be opened is not prepared.
         mPlayer.reset();
         mSongUri = uri;
         try {
             mPlayer.setDataSource(MusicService.this, mSongUri);
+            mPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mPlayer.prepareAsync();
     }
 
     @Override
@@ -286,7 +293,7 @@ public class MusicService extends Service implements
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     0, notificationIntent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             notificationView.setOnClickPendingIntent(R.id.fr_songcontrols, pendingIntent);
 
             // Ongoing keeps the notification from being swiped away. mNotification is built only
@@ -294,13 +301,13 @@ public class MusicService extends Service implements
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNotification = notificationBuilder.setOngoing(true).setSmallIcon(R.drawable.adhmkl)
                         .setWhen(System.currentTimeMillis()).setContent(notificationView).setDefaults(32).build();
-                assert notificationManager != null;
-                notificationManager.notify(NOTIFICATION_ID, mNotification);
             }
             // Use the same layout for the expanded notification
             if (Build.VERSION.SDK_INT >= 16) {
                 mNotification.bigContentView = notificationView;
             }
+            assert notificationManager != null;
+            notificationManager.notify(NOTIFICATION_ID, mNotification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,14 +323,16 @@ public class MusicService extends Service implements
             notificationView.setTextViewText(R.id.tv_songtitle, mListSongs.get(SONG_POS).getSongTitle());
             notificationView.setTextViewText(R.id.tv_songartist, mListSongs.get(SONG_POS).getArtistName());
 
-            mmr.setDataSource(mListSongs.get(SONG_POS).getSongPath());
-            byte[] data = mmr.getEmbeddedPicture();
-            if (data != null) {
-                songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            } else
-                songsBitmap = BitmapFactory.decodeResource(resources, R.mipmap.appiconsmall);
+            if (mListSongs.get(SONG_POS).getSongPath() != null) {
+                mmr.setDataSource(mListSongs.get(SONG_POS).getSongPath());
+                byte[] data = mmr.getEmbeddedPicture();
+                if (data != null) {
+                    songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                } else
+                    songsBitmap = BitmapFactory.decodeResource(resources, R.mipmap.appiconsmall);
 
-            notificationView.setImageViewBitmap(R.id.iv_relpic, songsBitmap);
+                notificationView.setImageViewBitmap(R.id.iv_relpic, songsBitmap);
+            }
 
             assert notificationManager != null;
             // RemoteViews changes show only after the notification is posted again.

@@ -5,9 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +58,9 @@ public class AlbumsTest extends AppTestBase {
         clickRow(activity.lv_albums, 1);
         assertEquals("1 song(s)", text(activity.tv_noofsongs));
         assertEquals(View.VISIBLE, activity.gv_individualalbums.getVisibility());
+        // Opening another album leaves the playing album's order as it was.
+        activity.iv_revind.performLongClick();
+        assertTrue(playing("Ada/First/Alpha.wav"));
         activity.iv_playfromstarting.performClick();
         assertTrue(playing("Bo/Second/Gamma.wav"));
         assertEquals("00:05", text(activity.tv_totalduration));
@@ -61,5 +68,27 @@ public class AlbumsTest extends AppTestBase {
         activity.iv_album_back.performClick();
         assertEquals(View.VISIBLE, activity.fr_main.getVisibility());
         assertEquals(View.GONE, activity.fr_albums.getVisibility());
+    }
+
+    @Test
+    public void anAlbumListsASongItCannotReadAndPlaysOneOfUnknownLength() throws Exception {
+        File unknownLength = new File(media, "Cy/Third/Delta.wav");
+        unknownLength.getParentFile().mkdirs();
+        Files.write(unknownLength.toPath(), new byte[]{1, 2, 3});
+        start();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(media, "Bo/Second/Gamma.wav").getPath()), new IllegalArgumentException("unreadable"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(unknownLength.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        activity.ll_albums.performClick();
+        clickRow(activity.lv_albums, 1);
+        View row = row(activity.lv_individualalbums, 0);
+        assertEquals("Gamma", text(row, R.id.tv_songtitle));
+        assertEquals(R.mipmap.appiconsmall, drawable(row.findViewById(R.id.iv_fileimage)));
+
+        activity.iv_album_back.performClick();
+        clickRow(activity.lv_albums, 2);
+        activity.iv_playfromstarting.performClick();
+        assertTrue(playing("Cy/Third/Delta.wav"));
+        clickRow(activity.gv_individualalbums, 0);
+        assertTrue(playing("Cy/Third/Delta.wav"));
     }
 }

@@ -7,8 +7,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.stream.Collectors;
 
 import Global.Global_2;
+import ModelClass.Songs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +112,25 @@ public class FavouritesTest extends AppTestBase {
         assertEquals(0, activity.lv_favs.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.iv_sendtofav.getVisibility());
         assertEquals("main", Global_2.which_list_song);
+    }
+
+    @Test
+    public void deletingFromASearchRemovesThatSongOnly() throws Exception {
+        wav("Cy/Third/Omega.wav", 2000);
+        start();
+        for (int id = 1; id <= 4; id++) {
+            MainActivity.dbClass.insertUserData("" + id);
+        }
+        activity.ll_favs.performClick();
+        activity.et_search.setText("ga");
+        assertEquals(2, activity.lv_favs.getAdapter().getCount());
+        deleteRow(0);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Omega"),
+                MainActivity.favsongsarraylist.stream().map(Songs::getSongTitle).collect(Collectors.toList()));
+        clickRow(activity.lv_favs, 0);
+        assertTrue(playing("Cy/Third/Omega.wav"));
+        activity.et_search.setText("");
+        assertEquals(3, activity.lv_favs.getAdapter().getCount());
     }
 
     @Test

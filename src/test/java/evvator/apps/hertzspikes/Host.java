@@ -20,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The part that Android plays on a device, done here under Robolectric: the media library over a
- * folder, the players told each file's length, the permission, and the service the activity starts.
+ * folder, the players told each file's length and refusing calls in a wrong state, the permission,
+ * and the service the activity starts.
  */
 final class Host {
     private Host() {
@@ -31,6 +32,8 @@ final class Host {
         System.setProperty("media", folder.getPath());
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         tellDurations(folder);
+        // Players refuse calls in a wrong state as a device's do.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

@@ -6,12 +6,18 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +49,7 @@ public class ServiceTest extends AppTestBase {
     }
 
     @Test
-    public void backPostsTheSongsNotificationAndGoesHome() {
+    public void backPostsTheSongsNotificationAndGoesHome() throws Exception {
         start();
         service = Host.service(activity);
         tapSong(1);
@@ -54,11 +60,25 @@ public class ServiceTest extends AppTestBase {
         assertEquals("Beta", shown(R.id.tv_songtitle));
         assertEquals("Ada", shown(R.id.tv_songartist));
         assertTrue((notification().flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // The notification's body opens the activity on every tap.
+        View body = notification().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.fr_songcontrols);
+        for (int tap = 0; tap < 2; tap++) {
+            body.performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
 
         controller.pause().stop().restart().start().resume();
         assertNull(notification());
         controller.pause().stop().destroy();
         assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSongTheServiceCannotOpenIsNotPrepared() {
+        service = Robolectric.buildService(MusicService.class).create().get();
+        Uri gone = Uri.fromFile(new File(media, "gone.wav"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+        service.startSong(gone, "gone");
     }
 
     @Test

@@ -13,8 +13,10 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -111,6 +113,27 @@ public class SongControlsTest extends AppTestBase {
         assertTrue(playing("Ada/First/Alpha.wav"));
         activity.iv_fastforward.performLongClick();
         assertTrue(playing("Ada/First/Beta.wav"));
+        // Back to the first song: its time runs on, and a tap then starts another song.
+        run(1500);
+        activity.iv_revind.performLongClick();
+        run(2500);
+        assertEquals("00:02", text(activity.tv_starttime));
+        tapSong(2);
+        assertTrue(playing("Bo/Second/Gamma.wav"));
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedLeavesThePlayerWorking() {
+        start();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(media, "Ada/First/Beta.wav").getPath()), new IOException("unreadable"));
+        // Beta cannot be opened; the player still takes the next song tapped.
+        tapSong(1);
+        tapSong(0);
+        assertTrue(playing("Ada/First/Alpha.wav"));
+        // Next to it: the player's error passes over it, as the end of a song does.
+        activity.iv_fastforward.performLongClick();
+        run(100);
+        assertTrue(source("Bo/Second/Gamma.wav"));
     }
 
     @Test

@@ -137,7 +137,7 @@ public class VideoTest extends AppTestBase {
 
         activity.sb_brightness.setProgress(100);
         assertEquals(100, activity.sb_brightness_inlayout.getProgress());
-        assertEquals(100f, activity.getWindow().getAttributes().screenBrightness, 0);
+        assertEquals(100 / 255f, activity.getWindow().getAttributes().screenBrightness, 0);
         activity.sb_volumevideo.setProgress(4);
         assertEquals(4, activity.sb_volumevideo_inlayout.getProgress());
         assertEquals(4, activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
