@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,11 +75,16 @@ public class ServiceTest extends AppTestBase {
     }
 
     @Test
-    public void aSongTheServiceCannotOpenIsNotPrepared() {
-        service = Robolectric.buildService(MusicService.class).create().get();
+    public void theServicesPlayerPassesOverAFileItCannotOpenAndEndsWithTheService() {
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        ServiceController<MusicService> started = Robolectric.buildService(MusicService.class).create();
         Uri gone = Uri.fromFile(new File(media, "gone.wav"));
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
-        service.startSong(gone, "gone");
+        started.get().startSong(gone, "gone");
+        assertEquals(ShadowMediaPlayer.State.IDLE, player[0].getState());
+        started.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test
