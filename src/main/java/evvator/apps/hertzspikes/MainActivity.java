@@ -2333,12 +2333,17 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
         if (arrayListSongs.get(songposit).getSongPath() != null) {
 
-          mmr1.setDataSource(arrayListSongs.get(songposit).getSongPath());
-          byte[] data = mmr1.getEmbeddedPicture();
-          if (data != null) {
-            songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            iv_relpic.setImageBitmap(songsBitmap);
-          }else{
+          try {
+            mmr1.setDataSource(arrayListSongs.get(songposit).getSongPath());
+            byte[] data = mmr1.getEmbeddedPicture();
+            if (data != null) {
+              songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+              iv_relpic.setImageBitmap(songsBitmap);
+            }else{
+              iv_relpic.setImageResource(R.mipmap.appiconsmall);
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
             iv_relpic.setImageResource(R.mipmap.appiconsmall);
           }
 
@@ -2385,12 +2390,17 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
         if (favsongsarraylist.get(songposit).getSongPath() != null) {
 
-          mmr1.setDataSource(favsongsarraylist.get(songposit).getSongPath());
-          byte[] data = mmr1.getEmbeddedPicture();
-          if (data != null) {
-            songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            iv_relpic.setImageBitmap(songsBitmap);
-          }else{
+          try {
+            mmr1.setDataSource(favsongsarraylist.get(songposit).getSongPath());
+            byte[] data = mmr1.getEmbeddedPicture();
+            if (data != null) {
+              songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+              iv_relpic.setImageBitmap(songsBitmap);
+            }else{
+              iv_relpic.setImageResource(R.mipmap.appiconsmall);
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
             iv_relpic.setImageResource(R.mipmap.appiconsmall);
           }
         }else{
@@ -2455,12 +2465,17 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         iv_playorpause.setImageResource(R.drawable.pause_ok);
 
         if (albumSongslist.get(songposit).getSongPath() != null) {
-          mmr1.setDataSource(albumSongslist.get(songposit).getSongPath());
-          byte[] data = mmr1.getEmbeddedPicture();
-          if (data != null) {
-            songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            iv_relpic.setImageBitmap(songsBitmap);
-          }else{
+          try {
+            mmr1.setDataSource(albumSongslist.get(songposit).getSongPath());
+            byte[] data = mmr1.getEmbeddedPicture();
+            if (data != null) {
+              songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+              iv_relpic.setImageBitmap(songsBitmap);
+            }else{
+              iv_relpic.setImageResource(R.mipmap.appiconsmall);
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
             iv_relpic.setImageResource(R.mipmap.appiconsmall);
           }
         }else{
@@ -2532,12 +2547,17 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
         if (arrayListSongs.get(songposit).getSongPath() != null) {
 
-          mmr1.setDataSource(arrayListSongs.get(songposit).getSongPath());
-          byte[] data = mmr1.getEmbeddedPicture();
-          if (data != null) {
-            songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            iv_relpic.setImageBitmap(songsBitmap);
-          }else{
+          try {
+            mmr1.setDataSource(arrayListSongs.get(songposit).getSongPath());
+            byte[] data = mmr1.getEmbeddedPicture();
+            if (data != null) {
+              songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+              iv_relpic.setImageBitmap(songsBitmap);
+            }else{
+              iv_relpic.setImageResource(R.mipmap.appiconsmall);
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
             iv_relpic.setImageResource(R.mipmap.appiconsmall);
           }
         }else{
@@ -2584,12 +2604,17 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
         if (favsongsarraylist.get(songposit).getSongPath() != null) {
 
-          mmr1.setDataSource(favsongsarraylist.get(songposit).getSongPath());
-          byte[] data = mmr1.getEmbeddedPicture();
-          if (data != null) {
-            songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            iv_relpic.setImageBitmap(songsBitmap);
-          }else{
+          try {
+            mmr1.setDataSource(favsongsarraylist.get(songposit).getSongPath());
+            byte[] data = mmr1.getEmbeddedPicture();
+            if (data != null) {
+              songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+              iv_relpic.setImageBitmap(songsBitmap);
+            }else{
+              iv_relpic.setImageResource(R.mipmap.appiconsmall);
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
             iv_relpic.setImageResource(R.mipmap.appiconsmall);
           }
         }else{
@@ -2654,13 +2679,18 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         if (albumSongslist.get(songposit).getSongPath() != null) {
 
 
-          mmr1.setDataSource(albumSongslist.get(songposit).getSongPath());
-          byte[] data = mmr1.getEmbeddedPicture();
-          // Convert it into Bitmap
-          if (data != null) {
-            songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            iv_relpic.setImageBitmap(songsBitmap);
-          }else{
+          try {
+            mmr1.setDataSource(albumSongslist.get(songposit).getSongPath());
+            byte[] data = mmr1.getEmbeddedPicture();
+            // Convert it into Bitmap
+            if (data != null) {
+              songsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+              iv_relpic.setImageBitmap(songsBitmap);
+            }else{
+              iv_relpic.setImageResource(R.mipmap.appiconsmall);
+            }
+          } catch (Exception e) {
+            e.printStackTrace();
             iv_relpic.setImageResource(R.mipmap.appiconsmall);
           }
         }else{

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -125,8 +126,11 @@ public class SongControlsTest extends AppTestBase {
     @Test
     public void aSongThatCannotBeOpenedLeavesThePlayerWorking() {
         start();
-        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(media, "Ada/First/Beta.wav").getPath()), new IOException("unreadable"));
-        // Beta cannot be opened; the player still takes the next song tapped.
+        String beta = new File(media, "Ada/First/Beta.wav").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(beta), new IOException("unreadable"));
+        // Beta cannot be opened, neither by the player nor by the picture reader; the player takes
+        // the next song tapped.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(beta), new IllegalArgumentException("unreadable"));
         tapSong(1);
         tapSong(0);
         assertTrue(playing("Ada/First/Alpha.wav"));
