@@ -1,6 +1,6 @@
 package Adapters;
 
-import Global.Global_2;
+import Global.Global;
 
 import ModelClass.Songs;
 
@@ -118,7 +118,7 @@ public class CustomFavAdapter extends BaseAdapter {
                 try {
                     // Deleting is refused while the current play list is the favourites list, as
                     // the toast tells the user.
-                    if (Global_2.which_list_song.equals("fav")) {
+                    if (Global.which_list_song.equals("fav")) {
 
                         Toast.makeText(activity, "You cannot delete songs from list while playing.", Toast.LENGTH_SHORT).show();
 

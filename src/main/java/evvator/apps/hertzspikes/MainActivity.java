@@ -7,7 +7,7 @@ import Adapters.CustomFavAdapter;
 import Adapters.CustomSongsAdapter;
 import Adapters.CustomVideosAdapter;
 
-import Global.Global_2;
+import Global.Global;
 
 import ModelClass.AlbumModel;
 import ModelClass.Songs;
@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
             songcontrolvisibilityindicator=1;
             audiocheck="main";
-            Global_2.which_list_song=audiocheck;
+            Global.which_list_song=audiocheck;
           }
         }catch(IOException e){
           e.printStackTrace();
@@ -734,9 +734,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             adapter3.setSelected(view);
             songcontrolvisibilityindicator=1;
             audiocheck="fav";
-            Global_2.which_list_song=audiocheck;
-            // Global_2 records the ID of the favourite now playing.
-            Global_2.songId=favsongsarraylist.get(songposition).getSongID();
+            Global.which_list_song=audiocheck;
+            // Global records the ID of the favourite now playing.
+            Global.songId=favsongsarraylist.get(songposition).getSongID();
           }
         }catch(Exception e){
           e.printStackTrace();
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             songcontrolvisibilityindicator=1;
 
             audiocheck="album";
-            Global_2.which_list_song=audiocheck;
+            Global.which_list_song=audiocheck;
           }
         }catch(IOException e){
           e.printStackTrace();
@@ -950,7 +950,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             songcontrolvisibilityindicator=1;
 
             audiocheck="album";
-            Global_2.which_list_song=audiocheck;
+            Global.which_list_song=audiocheck;
           }
         }catch(IOException e){
           e.printStackTrace();
@@ -1052,7 +1052,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             songcontrolvisibilityindicator=1;
 
             audiocheck="album";
-            Global_2.which_list_song=audiocheck;
+            Global.which_list_song=audiocheck;
           }
         }catch(IOException e){
           e.printStackTrace();
@@ -2416,7 +2416,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         songposition=songposit;
         // Highlights the row. An off-screen row is built detached by getViewByPosition.
         adapter3.setSelected(getViewByPosition(songposition,lv_favs));
-        Global_2.songId=favsongsarraylist.get(songposit).getSongID();
+        Global.songId=favsongsarraylist.get(songposit).getSongID();
       }else{
         fromnextsong = true;
         mediaPlayer.stop();
@@ -2628,7 +2628,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         songprogresshandler.postDelayed(UpdateProgress, 0);
 
         songposition=songposit;
-        Global_2.songId=favsongsarraylist.get(songposit).getSongID();
+        Global.songId=favsongsarraylist.get(songposit).getSongID();
       }else{
         fromprevioussong = true;
         mediaPlayer.stop();

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 
-import Global.Global_2;
+import Global.Global;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public abstract class AppTestBase {
         // Statics outlive one test in Robolectric's class loader.
         MainActivity.favsongsids.clear();
         MainActivity.favsongsarraylist.clear();
-        Global_2.which_list_song = "";
+        Global.which_list_song = "";
         media = temp.newFolder("media");
         wav("Ada/First/Alpha.wav", 3000);
         wav("Ada/First/Beta.wav", 4000);

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
-import Global.Global_2;
+import Global.Global;
 import ModelClass.Songs;
 
 import static org.junit.Assert.assertEquals;
@@ -111,7 +111,7 @@ public class FavouritesTest extends AppTestBase {
         deleteRow(0);
         assertEquals(0, activity.lv_favs.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.iv_sendtofav.getVisibility());
-        assertEquals("main", Global_2.which_list_song);
+        assertEquals("main", Global.which_list_song);
     }
 
     @Test
