@@ -88,7 +88,7 @@ public class CustomVideosAdapter extends BaseAdapter {
 
         // The stored duration string is parsed here, so it must be a plain whole number of
         // milliseconds.
-        tv_duration.setText(convertSecondsToMmSs(Long.parseLong(video.getVideoDuration())));
+        tv_duration.setText(convertMillisecondsToMmSs(Long.parseLong(video.getVideoDuration())));
         return convertView;
     }
 
@@ -96,7 +96,7 @@ public class CustomVideosAdapter extends BaseAdapter {
      * The input is milliseconds and is divided by 1000 first. For example, 125000 gives "02:05".
      * Minutes never roll over into hours, so 3700000 gives "61:40".
      */
-    private static String convertSecondsToMmSs(final long milliseconds) {
+    private static String convertMillisecondsToMmSs(final long milliseconds) {
         String s = "";
         try {
 

@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             // Durations are MediaStore milliseconds held as strings. When one is null, the total
             // time label and the seek bar max keep the previous track's values.
             if(arrayListSongs.get(songposition).getSongDuration()!=null){
-              tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(arrayListSongs.get(songposition).getSongDuration())));
+              tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(arrayListSongs.get(songposition).getSongDuration())));
               songseekbar.setMax(Integer.parseInt(arrayListSongs.get(songposition).getSongDuration()));
             }
             iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             tv_songartist.setText(favsongsarraylist.get(songposition).getArtistName());
 
             if(favsongsarraylist.get(songposition).getSongDuration()!=null){
-              tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(favsongsarraylist.get(songposition).getSongDuration())));
+              tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(favsongsarraylist.get(songposition).getSongDuration())));
               songseekbar.setMax(Integer.parseInt(favsongsarraylist.get(songposition).getSongDuration()));
             }
             iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -836,7 +836,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             tv_songtitle.setText(albumSongslist.get(position).getSongTitle());
             tv_songartist.setText(albumSongslist.get(position).getArtistName());
             if(albumSongslist.get(position).getSongDuration()!=null){
-              tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(position).getSongDuration())));
+              tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(albumSongslist.get(position).getSongDuration())));
               songseekbar.setMax(Integer.parseInt(albumSongslist.get(position).getSongDuration()));
             }
             iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             tv_songtitle.setText(albumSongslist.get(position).getSongTitle());
             tv_songartist.setText(albumSongslist.get(position).getArtistName());
             if(albumSongslist.get(position).getSongDuration()!=null){
-              tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(position).getSongDuration())));
+              tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(albumSongslist.get(position).getSongDuration())));
             }
             iv_playorpause.setImageResource(R.drawable.pause_ok);
 
@@ -1023,7 +1023,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
             tv_songtitle.setText(albumSongslist.get(0).getSongTitle());
             tv_songartist.setText(albumSongslist.get(0).getArtistName());
             if(albumSongslist.get(0).getSongDuration()!=null){
-              tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(0).getSongDuration())));
+              tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(albumSongslist.get(0).getSongDuration())));
             }
 
             if (albumSongslist.get(0).getSongPath() != null) {
@@ -1096,14 +1096,14 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
                         if(audiocheck.equals("fav")){
                           if(favsongsarraylist.get(songposit).getSongDuration()!=null) {
                             if (songpresentpositionfromhandler != Integer.parseInt(favsongsarraylist.get(songposit).getSongDuration())) {
-                              tv_starttime.setText(convertSecondsToMmSs(songpresentpositionfromhandler));
+                              tv_starttime.setText(convertMillisecondsToMmSs(songpresentpositionfromhandler));
                               songhandler.postDelayed(UpdateSongTime, 0);
                             }
                           }
                         }else{
                           if(arrayListSongs.get(songposit).getSongDuration()!=null) {
                             if (songpresentpositionfromhandler != Integer.parseInt(arrayListSongs.get(songposit).getSongDuration())) {
-                              tv_starttime.setText(convertSecondsToMmSs(songpresentpositionfromhandler));
+                              tv_starttime.setText(convertMillisecondsToMmSs(songpresentpositionfromhandler));
                               songhandler.postDelayed(UpdateSongTime, 0);
                             }
                           }
@@ -1127,14 +1127,14 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
                           if(audiocheck.equals("fav")){
                             if(favsongsarraylist.get(songposit).getSongDuration()!=null) {
                               if (songpresentpositionfromhandler != Integer.parseInt(favsongsarraylist.get(songposit).getSongDuration())) {
-                                tv_starttime.setText(convertSecondsToMmSs(songpresentpositionfromhandler));
+                                tv_starttime.setText(convertMillisecondsToMmSs(songpresentpositionfromhandler));
                                 songhandler.postDelayed(UpdateSongTime, 0);
                               }
                             }
                           }else{
                             if(arrayListSongs.get(songposit).getSongDuration()!=null) {
                               if (songpresentpositionfromhandler != Integer.parseInt(arrayListSongs.get(songposit).getSongDuration())) {
-                                tv_starttime.setText(convertSecondsToMmSs(songpresentpositionfromhandler));
+                                tv_starttime.setText(convertMillisecondsToMmSs(songpresentpositionfromhandler));
                                 songhandler.postDelayed(UpdateSongTime, 0);
                               }
                             }
@@ -1152,14 +1152,14 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
                         if(audiocheck.equals("fav")){
                           if(favsongsarraylist.get(songposit).getSongDuration()!=null) {
                             if (songpresentpositionfromhandler != Integer.parseInt(favsongsarraylist.get(songposition).getSongDuration())) {
-                              tv_starttime.setText(convertSecondsToMmSs(songpresentpositionfromhandler));
+                              tv_starttime.setText(convertMillisecondsToMmSs(songpresentpositionfromhandler));
                               songhandler.postDelayed(UpdateSongTime, 0);
                             }
                           }
                         }else{
                           if(arrayListSongs.get(songposit).getSongDuration()!=null) {
                             if (songpresentpositionfromhandler != Integer.parseInt(arrayListSongs.get(songposition).getSongDuration())) {
-                              tv_starttime.setText(convertSecondsToMmSs(songpresentpositionfromhandler));
+                              tv_starttime.setText(convertMillisecondsToMmSs(songpresentpositionfromhandler));
                               songhandler.postDelayed(UpdateSongTime, 0);
                             }
                           }
@@ -1569,9 +1569,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
       @Override
       public void run() {
         if(vv_player.isPlaying()) {
-          String position = convertSecondsToMmSs(sb_video.getProgress());
+          String position = convertMillisecondsToMmSs(sb_video.getProgress());
           tv_vidstarttime.setText(position);
-          tv_vidduration.setText(convertSecondsToMmSs((vv_player.getDuration())));
+          tv_vidduration.setText(convertMillisecondsToMmSs((vv_player.getDuration())));
           // Zero-delay repost while playing. It stops on pause or completion and is restarted by
           // the play/pause, prepare and next/previous video paths.
           videotimehandler.postDelayed(VideoTimerunnable,0);
@@ -1631,7 +1631,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
         iv_vidplayorpause.setImageResource(R.drawable.pause_ok);
         // tv_vidduration is written again by VideoTimerunnable once onPrepared posts it.
-        tv_vidduration.setText(convertSecondsToMmSs(vv_player.getDuration()));
+        tv_vidduration.setText(convertMillisecondsToMmSs(vv_player.getDuration()));
         tv_videotitle.setText(arrayListVideos.get(position).getVideoTitle());
         noofvidclks++;
       }
@@ -1674,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           vv_player.start();
           sb_video.setProgress(0);
           iv_vidplayorpause.setImageResource(R.drawable.pause_ok);
-          tv_vidduration.setText(convertSecondsToMmSs(vv_player.getDuration()));
+          tv_vidduration.setText(convertMillisecondsToMmSs(vv_player.getDuration()));
           stopclicked=0;
           videocompleted=0;
           videoprogresshandler.postDelayed(UpdateVideoProgressrunnable, 1000);
@@ -1902,7 +1902,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         } else {
           if (vv_player.isPlaying()) {
             if (touchindicator == 1) {
-              tv_board.setText("" + convertSecondsToMmSs(progress));
+              tv_board.setText("" + convertMillisecondsToMmSs(progress));
               vv_player.seekTo(progress);
               vv_player.start();
             } else {
@@ -2270,10 +2270,10 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
 
   }
   /**
-   * Takes milliseconds, despite the name. 215000 ms is 215 s and prints "03:35". Minutes are never
-   * folded into hours, so 3725000 ms prints "62:05".
+   * 215000 ms is 215 s and prints "03:35". Minutes are never folded into hours, so 3725000 ms
+   * prints "62:05".
    */
-  public static String convertSecondsToMmSs(long milliseconds) {
+  public static String convertMillisecondsToMmSs(long milliseconds) {
 
     long s = milliseconds / 1000;
     long m = s / 60;
@@ -2326,7 +2326,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         tv_songtitle.setText(arrayListSongs.get(songposit).getSongTitle());
         tv_songartist.setText(arrayListSongs.get(songposit).getArtistName());
         if(arrayListSongs.get(songposit).getSongDuration()!=null){
-          tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(arrayListSongs.get(songposit).getSongDuration())));
+          tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(arrayListSongs.get(songposit).getSongDuration())));
           songseekbar.setMax(Integer.parseInt(arrayListSongs.get(songposit).getSongDuration()));
         }
         iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -2383,7 +2383,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         tv_songtitle.setText(favsongsarraylist.get(songposit).getSongTitle());
         tv_songartist.setText(favsongsarraylist.get(songposit).getArtistName());
         if(favsongsarraylist.get(songposit).getSongDuration()!=null){
-          tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(favsongsarraylist.get(songposit).getSongDuration())));
+          tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(favsongsarraylist.get(songposit).getSongDuration())));
           songseekbar.setMax(Integer.parseInt(favsongsarraylist.get(songposit).getSongDuration()));
         }
         iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -2459,7 +2459,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         tv_songtitle.setText(albumSongslist.get(songposit).getSongTitle());
         tv_songartist.setText(albumSongslist.get(songposit).getArtistName());
         if(albumSongslist.get(songposit).getSongDuration()!=null){
-          tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(songposit).getSongDuration())));
+          tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(albumSongslist.get(songposit).getSongDuration())));
           songseekbar.setMax(Integer.parseInt(albumSongslist.get(songposit).getSongDuration()));
         }
         iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -2540,7 +2540,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         tv_songtitle.setText(arrayListSongs.get(songposit).getSongTitle());
         tv_songartist.setText(arrayListSongs.get(songposit).getArtistName());
         if(arrayListSongs.get(songposit).getSongDuration()!=null){
-          tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(arrayListSongs.get(songposit).getSongDuration())));
+          tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(arrayListSongs.get(songposit).getSongDuration())));
           songseekbar.setMax(Integer.parseInt(arrayListSongs.get(songposit).getSongDuration()));
         }
         iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -2597,7 +2597,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         tv_songtitle.setText(favsongsarraylist.get(songposit).getSongTitle());
         tv_songartist.setText(favsongsarraylist.get(songposit).getArtistName());
         if(favsongsarraylist.get(songposit).getSongDuration()!=null){
-          tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(favsongsarraylist.get(songposit).getSongDuration())));
+          tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(favsongsarraylist.get(songposit).getSongDuration())));
           songseekbar.setMax(Integer.parseInt(favsongsarraylist.get(songposit).getSongDuration()));
         }
         iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -2671,7 +2671,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         tv_songtitle.setText(albumSongslist.get(songposit).getSongTitle());
         tv_songartist.setText(albumSongslist.get(songposit).getArtistName());
         if(albumSongslist.get(songposit).getSongDuration()!=null){
-          tv_totalduration.setText(convertSecondsToMmSs(Long.valueOf(albumSongslist.get(songposit).getSongDuration())));
+          tv_totalduration.setText(convertMillisecondsToMmSs(Long.valueOf(albumSongslist.get(songposit).getSongDuration())));
           songseekbar.setMax(Integer.parseInt(albumSongslist.get(songposit).getSongDuration()));
         }
         iv_playorpause.setImageResource(R.drawable.pause_ok);
@@ -2733,7 +2733,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
           vv_player.setClipToOutline(true);
         vv_player.start();
-        tv_vidduration.setText(convertSecondsToMmSs(vv_player.getDuration()));
+        tv_vidduration.setText(convertMillisecondsToMmSs(vv_player.getDuration()));
         tv_videotitle.setText(arrayListVideos.get(incrementedpos).getVideoTitle());
         videoarrposition= incrementedpos;
 
@@ -2766,7 +2766,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           vv_player.setClipToOutline(true);
         vv_player.start();
 
-        tv_vidduration.setText(convertSecondsToMmSs(vv_player.getDuration()));
+        tv_vidduration.setText(convertMillisecondsToMmSs(vv_player.getDuration()));
         tv_videotitle.setText(arrayListVideos.get(decrementedpos).getVideoTitle());
         videoarrposition = decrementedpos;
 

@@ -193,8 +193,8 @@ public class SongControlsTest extends AppTestBase {
 
     @Test
     public void timesPrintAsMinutesAndSecondsWithoutHours() {
-        assertEquals("03:35", MainActivity.convertSecondsToMmSs(215999));
-        assertEquals("62:05", MainActivity.convertSecondsToMmSs(3725000));
-        assertEquals("00:00", MainActivity.convertSecondsToMmSs(999));
+        assertEquals("03:35", MainActivity.convertMillisecondsToMmSs(215999));
+        assertEquals("62:05", MainActivity.convertMillisecondsToMmSs(3725000));
+        assertEquals("00:00", MainActivity.convertMillisecondsToMmSs(999));
     }
 }
