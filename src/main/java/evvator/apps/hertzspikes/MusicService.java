@@ -300,10 +300,10 @@ public class MusicService extends Service implements
             // here, so it stays null on older API levels.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNotification = notificationBuilder.setOngoing(true).setSmallIcon(R.drawable.adhmkl)
-                        .setWhen(System.currentTimeMillis()).setContent(notificationView).setDefaults(32).build();
+                        .setWhen(System.currentTimeMillis()).setContent(notificationView).setDefaults(Notification.FLAG_NO_CLEAR).build();
             }
             // Use the same layout for the expanded notification
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNotification.bigContentView = notificationView;
             }
             assert notificationManager != null;
