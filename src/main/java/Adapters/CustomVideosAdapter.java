@@ -100,7 +100,7 @@ public class CustomVideosAdapter extends BaseAdapter {
         String s = "";
         try {
 
-            long seconds = (long) milliseconds / 1000;
+            long seconds = milliseconds / 1000;
             long minutes = seconds / 60;
             long extraSeconds = seconds % 60;
 

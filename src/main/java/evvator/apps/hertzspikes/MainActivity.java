@@ -1539,7 +1539,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
       @Override
       public void run() {
         startTime = vv_player.getCurrentPosition();
-        sb_video.setProgress((int) startTime);
+        sb_video.setProgress(startTime);
         fromhandler = 1;
         if (vv_player.getDuration() != startTime) {
           // Reposts every 10 ms until the position equals the duration exactly.
@@ -2717,9 +2717,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
    */
   public void callForNextVideo()
     {
-      int lastvidpos= videoarrposition;
-      lastvidpos = lastvidpos + 1;
-      int incrementedpos = lastvidpos;
+      int incrementedpos = videoarrposition + 1;
       // At the last index nothing new loads and the finished video stays. The seek bar max set
       // below is set again by onPrepared.
       if (incrementedpos >= arrayListVideos.size()) {
@@ -2752,10 +2750,7 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
      */
     public void callForPreviousVideo()
     {
-      int lastvidpos = videoarrposition ;
-
-      lastvidpos = lastvidpos - 1;
-      int decrementedpos = lastvidpos;
+      int decrementedpos = videoarrposition - 1;
       // At index 0 the current video stays and only the icon changes.
       if (decrementedpos < 0) {
         iv_vidplayorpause.setImageResource(R.drawable.play);
@@ -3254,8 +3249,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
           // albumid is a Long and thisalbumId a long, so == unboxes and compares the numbers.
           // albumid is set by the album click before this task starts.
           if (albumid == thisalbumId) {
-            int Id = musicCursor.getPosition();
-
             String thisTitle = musicCursor.getString(titleColumn);
             String thisArtist = musicCursor.getString(artistColumn);
             String durations = musicCursor.getString(duration);
