@@ -24,11 +24,8 @@ public class Videos {
 
     private String mVideoPath;
 
-    /**
-     * The first argument is stored as the video ID.
-     */
-    public Videos(long songid, String videotitle, Bitmap videoPhoto, String artistname, String videoduration, String videopath) {
-        mVideoID = songid;
+    public Videos(long videoid, String videotitle, Bitmap videoPhoto, String artistname, String videoduration, String videopath) {
+        mVideoID = videoid;
         mVideoTitle = videotitle;
         mVideoArtistName = artistname;
         videoBitmap = videoPhoto;

@@ -193,9 +193,6 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
   int vidfullscreenindicator=0;
   int fromrewindorforward=0;
   int playercontrolcheck=0;
-  int Lmnop=0;
-  int lmnopq=0;
-  int lmnopqr=0;
   int listscrollcheckerforhandler=0;
   /**
    * One retriever reused for the embedded art of each track.
@@ -3221,9 +3218,9 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
       ContentResolver musicResolver = getContentResolver();
       //get song info
 
-      Uri circleUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-      Log.wtf("SKJDBKJ", circleUri.toString());
-      Cursor musicCursor = musicResolver.query(circleUri, null, null, null, null);
+      Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+      Log.wtf("SKJDBKJ", songUri.toString());
+      Cursor musicCursor = musicResolver.query(songUri, null, null, null, null);
 
 
       if (musicCursor != null && musicCursor.moveToFirst()) {
