@@ -299,7 +299,7 @@ public class MusicService extends Service implements
             // Ongoing keeps the notification from being swiped away. mNotification is built only
             // here, so it stays null on older API levels.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                mNotification = notificationBuilder.setOngoing(true).setSmallIcon(R.drawable.adhmkl)
+                mNotification = notificationBuilder.setOngoing(true).setSmallIcon(R.drawable.notification_icon)
                         .setWhen(System.currentTimeMillis()).setContent(notificationView).setDefaults(Notification.FLAG_NO_CLEAR).build();
             }
             // Use the same layout for the expanded notification
