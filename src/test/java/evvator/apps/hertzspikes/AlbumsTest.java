@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the albums list and an album's pane. */
+/** The albums list and an album's pane. */
 public class AlbumsTest extends AppTestBase {
     @Test
     public void anAlbumShowsItsSongsAndPlaysThem() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 and 4: the tabs and the search box. */
+/** The tabs and the search box. */
 public class BrowseTest extends AppTestBase {
     @Test
     public void tabsSwitchIconUnderlineListAndHint() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10: favourites, stored through MyDBClass. */
+/** Favourites, stored through MyDBClass. */
 public class FavouritesTest extends AppTestBase {
     private void addPlaying(String toast) {
         activity.iv_sendtofav.performClick();

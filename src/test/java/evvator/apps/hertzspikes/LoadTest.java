@@ -18,7 +18,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start, the permission and the loaders. */
+/** The start, the permission and the loaders. */
 public class LoadTest extends AppTestBase {
     @Test
     public void startFillsMusicVideosAndAlbumsOnTheMusicTab() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: MusicService, its notification and the notification's buttons. */
+/** MusicService, its notification and the notification's buttons. */
 public class ServiceTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private MusicService service;

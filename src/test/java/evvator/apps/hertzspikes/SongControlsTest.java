@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 8: playing a song, its controls, its volume and sharing it. */
+/** Playing a song, its controls, its volume and sharing it. */
 public class SongControlsTest extends AppTestBase {
     @Test
     public void aTappedSongFillsTheBarAndTheBarFollowsThePlayer() {

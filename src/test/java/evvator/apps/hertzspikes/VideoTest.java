@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the videos grid and the player. */
+/** The videos grid and the player. */
 public class VideoTest extends AppTestBase {
     private ShadowVideoView video() {
         return shadowOf(activity.vv_player);
