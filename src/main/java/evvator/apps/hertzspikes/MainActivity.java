@@ -244,10 +244,10 @@ public class MainActivity extends AppCompatActivity implements ServiceCallbacks,
     iv_albums=(ImageView)findViewById(R.id.iv_albums);
     iv_search=(ImageView)findViewById(R.id.iv_search);
 
-    v_music=(View)findViewById(R.id.v_music);
-    v_vids=(View)findViewById(R.id.v_vids);
-    v_favs=(View)findViewById(R.id.v_favs);
-    v_albums=(View)findViewById(R.id.v_albums);
+    v_music=findViewById(R.id.v_music);
+    v_vids=findViewById(R.id.v_vids);
+    v_favs=findViewById(R.id.v_favs);
+    v_albums=findViewById(R.id.v_albums);
 
     et_search=(EditText)findViewById(R.id.et_search);
 
